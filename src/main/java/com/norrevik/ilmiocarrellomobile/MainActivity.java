@@ -137,6 +137,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         activity = this;
+        CookieSyncManager.createInstance(activity);   // serve prima di CookieSyncManager.getInstance()
 
         progressDialog = ProgressDialog.show(activity, "Caricamento", "Attendere prego...", true);
         progressDialog.setCancelable(false);
@@ -241,7 +242,6 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedClientCertRequest(WebView view, ClientCertRequest request) {
-                super.onReceivedClientCertRequest(view, request);
                 request.proceed(null, loadClientCertificates());
             }
 
