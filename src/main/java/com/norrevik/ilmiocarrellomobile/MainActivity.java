@@ -205,6 +205,14 @@ public class MainActivity extends AppCompatActivity {
                     return false;
                 }
             }
+
+            // funzione per la selezione di file da upload prima di Android 5.0
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+                uploadMessage = uploadMsg;
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.setType("*/*");
+                startActivityForResult(Intent.createChooser(intent, "Scegli un file"), 1);
+            }
         });
 
         webView.setDownloadListener(new DownloadListener() {

@@ -10,6 +10,8 @@ import android.net.http.SslError;
 import android.support.v7.app.AlertDialog;
 import android.webkit.ClientCertRequest;
 import android.webkit.SslErrorHandler;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -23,22 +25,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Method;
 import java.security.Principal;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +138,57 @@ public class MainActivityTest {
         webView.loadUrl("https://www.webshop.example/mobile/carrello");
         client.shouldOverrideUrlLoading(webView, "https://www.webshop.example/mobile/carrello.php#top");
         assertEquals(1, shadowWebView.getReloadInvocations());
+    }
+
+    // job 5
+    @Test
+    public void ilFileSceltoArrivaAllaPagina() {
+        WebChromeClient chrome = shadowWebView.getWebChromeClient();
+        final List<Uri[]> ricevuti = new ArrayList<>();
+        ValueCallback<Uri[]> callback = new ValueCallback<Uri[]>() {
+            public void onReceiveValue(Uri[] value) { ricevuti.add(value); }
+        };
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+        };
+
+        assertTrue(chrome.onShowFileChooser(webView, callback, params));
+        assertTrue(chrome.onShowFileChooser(webView, callback, params));
+        assertEquals(1, ricevuti.size());
+        assertNull(ricevuti.get(0));
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(100, chooser.requestCode);
+        Uri file = Uri.parse("content://media/external/images/media/1");
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[] {file}, ricevuti.get(1));
+
+        chrome.onShowFileChooser(webView, callback, params);
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(3, ricevuti.size());
+        assertNull(ricevuti.get(2));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertFalse(chrome.onShowFileChooser(webView, callback, params));
+        assertEquals("Impossibile aprire la finestra", ShadowToast.getTextOfLatestToast());
+    }
+
+    // job 5 prima di Android 5.0: il WebView chiama openFileChooser
+    @Test
+    public void openFileChooserTieneLaCallbackEApreLaScelta() throws Exception {
+        WebChromeClient chrome = shadowWebView.getWebChromeClient();
+        ValueCallback<Uri> callback = new ValueCallback<Uri>() {
+            public void onReceiveValue(Uri value) { }
+        };
+        Method openFileChooser = chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class, String.class);
+        openFileChooser.setAccessible(true);
+        openFileChooser.invoke(chrome, callback, "image/*", "");
+        assertEquals(1, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertSame(callback, ReflectionHelpers.getField(activity, "uploadMessage"));
     }
 
     // job 6
