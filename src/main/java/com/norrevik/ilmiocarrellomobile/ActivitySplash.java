@@ -50,6 +50,7 @@ public class ActivitySplash extends AppCompatActivity {
 
     private void launchMain() {
         startActivity(new Intent(this, MainActivity.class));
+        done = true;
         finish();
     }
 
@@ -84,7 +85,14 @@ public class ActivitySplash extends AppCompatActivity {
             // Invio un messaggio al splashHandler che controllo fra il tempo
             Message msg = splashHandler.obtainMessage(msgSchedule);
             splashHandler.sendMessageAtTime(msg, SystemClock.uptimeMillis() + TEMPO_SPLASH);
-            done = true;
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Tolgo il messaggio in attesa: onStart lo rimanda se l'activity torna visibile
+        if(!done)
+            splashHandler.removeMessages(msgSchedule);
     }
 }

@@ -36,7 +36,7 @@ public class ActivitySplashTest {
         assertTrue(splash.isFinishing());
     }
 
-    // dopo una rotazione lo splash non programma un secondo avvio
+    // dopo una rotazione lo splash avvia MainActivity una volta sola
     @Test
     public void rotazioneNonProgrammaUnSecondoAvvio() {
         ActivityController<ActivitySplash> controller = Robolectric.buildActivity(ActivitySplash.class).setup();
@@ -44,6 +44,18 @@ public class ActivitySplashTest {
 
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(controller.get().isFinishing());
+    }
+
+    // indietro durante l'attesa: MainActivity non parte piu'
+    @Test
+    public void indietroDuranteLAttesaNonAvviaMainActivity() {
+        ActivityController<ActivitySplash> controller = Robolectric.buildActivity(ActivitySplash.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
