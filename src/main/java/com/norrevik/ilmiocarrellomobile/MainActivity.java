@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
      * Dichiarazioni di variabili
      */
     private static String homeUrl = "https://www.webshop.example/mobile/index.php";
-    private static WebView webView;
+    private WebView webView;
     private static boolean offlineShown = false;
     private ProgressDialog progressDialog;
     private static String userAgent;
@@ -220,7 +220,11 @@ public class MainActivity extends AppCompatActivity {
             public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(s));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getApplicationContext(), "Impossibile aprire il file", Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -269,8 +273,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             @TargetApi(Build.VERSION_CODES.M)
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError e) {
-                super.onReceivedError(view, req, e);
-                onReceivedError(view, e.getErrorCode(), e.getDescription().toString(), req.getUrl().toString());
+                if (req.isForMainFrame())
+                    onReceivedError(view, e.getErrorCode(), e.getDescription().toString(), req.getUrl().toString());
             }
 
             @Override
@@ -311,23 +315,23 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
+        String url = homeUrl;
         if(savedInstanceState != null){
-            homeUrl = savedInstanceState.getString("com.norrevik.ilmiocarrellomobile.key.URL_KEY");
+            url = savedInstanceState.getString("com.norrevik.ilmiocarrellomobile.key.URL_KEY", homeUrl);
             offlineShown = false;
         }
 
         if(Build.VERSION.SDK_INT <= 20)
             webView.setCertificate(loadSslCertificate());
 
-        webView.loadUrl(homeUrl);
+        webView.loadUrl(url);
 
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        homeUrl = webView.getUrl();
-        outState.putString("com.norrevik.ilmiocarrellomobile.key.URL_KEY", homeUrl);
+        outState.putString("com.norrevik.ilmiocarrellomobile.key.URL_KEY", webView.getUrl());
     }
 
     @Override

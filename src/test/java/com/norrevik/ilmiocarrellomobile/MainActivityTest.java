@@ -12,12 +12,13 @@ import android.webkit.ClientCertRequest;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -72,12 +74,6 @@ public class MainActivityTest {
         shadowWebView = shadowOf(webView);
         client = shadowWebView.getWebViewClient();
         progress = (ProgressDialog) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
-    }
-
-    // homeUrl e' statico e onSaveInstanceState lo sovrascrive
-    @After
-    public void ripristinaHome() {
-        ReflectionHelpers.setStaticField(MainActivity.class, "homeUrl", HOME);
     }
 
     // job 2
@@ -220,11 +216,28 @@ public class MainActivityTest {
         assertFalse(shadowOf(handler).wasProceedCalled());
     }
 
-    // job 8
+    // job 8: solo l'errore della pagina principale la sostituisce, non quello di un'immagine
     @Test
     public void unErroreDiCaricamentoMostraUnaPaginaVuota() {
-        client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", HOME);
+        WebResourceError errore = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        client.onReceivedError(webView, richiesta(HOME + "/logo.png", false), errore);
+        assertEquals(HOME, shadowWebView.getLastLoadedUrl());
+        client.onReceivedError(webView, richiesta(HOME, true), errore);
         assertEquals("about:blank", shadowWebView.getLastLoadedUrl());
+    }
+
+    private static WebResourceRequest richiesta(final String url, final boolean principale) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return principale; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
     }
 
     // job 9
@@ -236,8 +249,14 @@ public class MainActivityTest {
         prendi();
         assertEquals(altra, shadowWebView.getLastLoadedUrl());
 
+        // una pagina vuota dopo un errore non diventa la home del prossimo avvio
+        client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", altra);
+        controller.recreate();
+        prendi();
         assertTrue(progress.isShowing());
         controller.pause().stop();
         assertFalse(progress.isShowing());
+        WebView nuova = (WebView) Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.webview);
+        assertEquals(HOME, shadowOf(nuova).getLastLoadedUrl());
     }
 }
