@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         // inizializzo graficamente la webview
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         userAgent = webView.getSettings().getUserAgentString();
         userAgent = userAgent.concat("MobileApplication(com.norrevik.ilmiocarrellomobile)");
         webView.getSettings().setUserAgentString(userAgent);
@@ -217,9 +217,9 @@ public class MainActivity extends AppCompatActivity {
 
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(s));
+                i.setData(Uri.parse(url));
                 try {
                     startActivity(i);
                 } catch (ActivityNotFoundException e) {
@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity {
             offlineShown = false;
         }
 
-        if(Build.VERSION.SDK_INT <= 20)
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH)
             webView.setCertificate(loadSslCertificate());
 
         webView.loadUrl(url);
