@@ -41,7 +41,7 @@ public class ActivitySplash extends AppCompatActivity {
     private static final int msgSchedule = 1;
 
     private static final long TEMPO_SCHEDUL = 1500;
-    private static final long TEMPO_SPLASH = 1500 + 1500;
+    private static final long TEMPO_SPLASH = 3000;
 
     private long startTime;
     private SplashHandler splashHandler;
