@@ -94,14 +94,12 @@ public final class R {
         public static final int GradientColor_android_type;
 
         static {
-            int[] colorStateListItem = new int[] { 16843173, 16843551, 2130837543 };
-            ColorStateListItem = colorStateListItem;
+            ColorStateListItem = new int[] { 16843173, 16843551, 2130837543 };
             ColorStateListItem_android_color = 0;
             ColorStateListItem_android_alpha = 1;
             ColorStateListItem_alpha = 2;
 
-            int[] fontFamily = new int[] { 2130837622, 2130837623, 2130837624, 2130837625, 2130837626, 2130837627 };
-            FontFamily = fontFamily;
+            FontFamily = new int[] { 2130837622, 2130837623, 2130837624, 2130837625, 2130837626, 2130837627 };
             FontFamily_fontProviderAuthority = 0;
             FontFamily_fontProviderCerts = 1;
             FontFamily_fontProviderFetchStrategy = 2;
@@ -109,11 +107,10 @@ public final class R {
             FontFamily_fontProviderPackage = 4;
             FontFamily_fontProviderQuery = 5;
 
-            int[] fontFamilyFont = new int[] {
+            FontFamilyFont = new int[] {
                     16844082, 16844083, 16844095, 16844143, 16844144,
                     2130837620, 2130837628, 2130837629, 2130837630, 2130837807
             };
-            FontFamilyFont = fontFamilyFont;
             FontFamilyFont_android_font = 0;
             FontFamilyFont_android_fontStyle = 2;
             FontFamilyFont_android_fontVariationSettings = 4;
@@ -125,11 +122,10 @@ public final class R {
             FontFamilyFont_fontWeight = 8;
             FontFamilyFont_ttcIndex = 9;
 
-            int[] gradientColor = new int[] {
+            GradientColor = new int[] {
                     16843165, 16843166, 16843169, 16843170, 16843171, 16843172,
                     16843265, 16843275, 16844048, 16844049, 16844050, 16844051
             };
-            GradientColor = gradientColor;
             GradientColor_android_startColor = 0;
             GradientColor_android_endColor = 1;
             GradientColor_android_type = 2;
@@ -143,8 +139,7 @@ public final class R {
             GradientColor_android_endX = 10;
             GradientColor_android_endY = 11;
 
-            int[] gradientColorItem = new int[] { 16843173, 16844052 };
-            GradientColorItem = gradientColorItem;
+            GradientColorItem = new int[] { 16843173, 16844052 };
             GradientColorItem_android_color = 0;
             GradientColorItem_android_offset = 1;
         }
