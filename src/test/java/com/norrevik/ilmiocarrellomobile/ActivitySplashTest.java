@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySplashTest {
 
-    // job 1: dopo circa 3 s lo splash avvia MainActivity e termina, non prima
+    // dopo circa 3 s lo splash avvia MainActivity e termina, non prima
     @Test
     public void avviaMainActivityDopoTreSecondi() {
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();

@@ -70,13 +70,12 @@ public class MainActivityTest {
 
     private void prendi() {
         activity = controller.get();
-        webView = (WebView) activity.findViewById(R.id.webview);
+        webView = activity.findViewById(R.id.webview);
         shadowWebView = shadowOf(webView);
         client = shadowWebView.getWebViewClient();
         progress = (ProgressDialog) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
     }
 
-    // job 2
     @Test
     public void caricaLaHomeEChiudeIlProgressAFinePagina() {
         assertTrue(progress.isShowing());
@@ -92,7 +91,6 @@ public class MainActivityTest {
         assertFalse(progress.isShowing());
     }
 
-    // job 3
     @Test
     public void senzaReteMostraLErroreUnaVolta() {
         shadowOf((ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -117,7 +115,6 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // job 4
     @Test
     public void iLinkSiApronoNellaWebView() {
         progress.dismiss();
@@ -132,7 +129,6 @@ public class MainActivityTest {
         assertEquals(1, shadowWebView.getReloadInvocations());
     }
 
-    // job 5
     @Test
     public void ilFileSceltoArrivaAllaPagina() {
         WebChromeClient chrome = shadowWebView.getWebChromeClient();
@@ -169,7 +165,7 @@ public class MainActivityTest {
         assertEquals("Impossibile aprire la finestra", ShadowToast.getTextOfLatestToast());
     }
 
-    // job 5 prima di Android 5.0: il WebView chiama openFileChooser
+    // prima di Android 5.0 il WebView chiama openFileChooser
     @Test
     public void openFileChooserTieneLaCallbackEApreLaScelta() throws Exception {
         WebChromeClient chrome = shadowWebView.getWebChromeClient();
@@ -183,7 +179,6 @@ public class MainActivityTest {
         assertSame(callback, ReflectionHelpers.getField(activity, "uploadMessage"));
     }
 
-    // job 6
     @Test
     public void ilDownloadPassaAdUnAltraApp() {
         String file = "https://www.webshop.example/mobile/fattura.pdf";
@@ -193,7 +188,6 @@ public class MainActivityTest {
         assertEquals(Uri.parse(file), view.getData());
     }
 
-    // job 7
     @Test
     public void certificati() {
         final X509Certificate[][] chain = new X509Certificate[1][];
@@ -216,7 +210,7 @@ public class MainActivityTest {
         assertFalse(shadowOf(handler).wasProceedCalled());
     }
 
-    // job 8: solo l'errore della pagina principale la sostituisce, non quello di un'immagine
+    // solo l'errore della pagina principale la sostituisce, non quello di un'immagine
     @Test
     public void unErroreDiCaricamentoMostraUnaPaginaVuota() {
         WebResourceError errore = new WebResourceError() {
@@ -240,7 +234,6 @@ public class MainActivityTest {
         };
     }
 
-    // job 9
     @Test
     public void laRotazioneTieneLaPaginaEOnStopChiudeIlProgress() {
         String altra = "https://www.webshop.example/mobile/prodotti.php";
@@ -256,7 +249,7 @@ public class MainActivityTest {
         assertTrue(progress.isShowing());
         controller.pause().stop();
         assertFalse(progress.isShowing());
-        WebView nuova = (WebView) Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.webview);
+        WebView nuova = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.webview);
         assertEquals(HOME, shadowOf(nuova).getLastLoadedUrl());
     }
 }
